@@ -42,7 +42,7 @@ public class EmojisActivityTest {
 
     // Picasso decodes on its own threads and hands its results to the main thread after a 200 ms batch delay.
     private static void waitForPicasso() throws InterruptedException {
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < 10; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         }
