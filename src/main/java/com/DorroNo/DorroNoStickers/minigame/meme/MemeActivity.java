@@ -26,6 +26,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.DorroNo.DorroNoStickers.R;
 
@@ -174,7 +175,7 @@ public class MemeActivity extends AppCompatActivity {
 
     private Bitmap createImageForSharing() {
         Bitmap imageToCrop = loadBitmapFromView(rootView, rootView.getMeasuredWidth(), rootView.getMeasuredHeight());
-        Bitmap.createBitmap(imageToCrop, (int) (imageToCrop.getWidth() * 0.16), (int) (imageToCrop.getHeight() * 0.01), (int) (imageToCrop.getWidth() * 0.68), (int) (imageToCrop.getHeight() * 0.99));
+        imageToCrop = Bitmap.createBitmap(imageToCrop, (int) (imageToCrop.getWidth() * 0.16), (int) (imageToCrop.getHeight() * 0.01), (int) (imageToCrop.getWidth() * 0.68), (int) (imageToCrop.getHeight() * 0.99));
         Bitmap result = Bitmap.createBitmap(imageToCrop.getHeight(), imageToCrop.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(result);
         c.drawColor(Color.argb(255, 244, 243, 240), PorterDuff.Mode.ADD);
@@ -195,6 +196,9 @@ public class MemeActivity extends AppCompatActivity {
         if(checkWriteExternalPermission != PackageManager.PERMISSION_GRANTED) {
             boolean shouldProvideRationale = ActivityCompat.shouldShowRequestPermissionRationale(MemeActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if(!shouldProvideRationale) {
+                ActivityCompat.requestPermissions(MemeActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+            } else {
+                Toast.makeText(MemeActivity.this, "Allow storage access to share the picture", Toast.LENGTH_LONG).show();
                 ActivityCompat.requestPermissions(MemeActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             }
         } else {

@@ -23,10 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,13 +129,19 @@ public class MemeActivityTest {
         writeAndContinue();
 
         share.performClick();
-        int height = activity.findViewById(R.id.writeView).getMeasuredHeight();
-        assertEquals(height, MemeActivity.mBitmap.getWidth());
-        assertEquals(height, MemeActivity.mBitmap.getHeight());
+        int cropHeight = (int) (activity.findViewById(R.id.writeView).getMeasuredHeight() * 0.99);
+        assertEquals(cropHeight, MemeActivity.mBitmap.getWidth());
+        assertEquals(cropHeight, MemeActivity.mBitmap.getHeight());
         assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 shadow.getLastRequestedPermission().requestedPermissions);
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadow.getNextStartedActivity().getAction());
         assertTrue(shadowOf(app.getContentResolver()).getInsertStatements().isEmpty());
+
+        ShadowActivity.PermissionsRequest firstRequest = shadow.getLastRequestedPermission();
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        share.performClick();
+        assertEquals("Allow storage access to share the picture", ShadowToast.getTextOfLatestToast());
+        assertNotSame(firstRequest, shadow.getLastRequestedPermission());
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         share.performClick();
