@@ -55,7 +55,7 @@ public class ZoomEmojisActivity extends AppCompatActivity {
     }
 
     private void initUI() {
-        rootView = (View) findViewById(R.id.zoomView);
+        rootView = findViewById(R.id.zoomView);
 
         txtTitle = findViewById(R.id.txt_zoom_title);
         txtTitle.setTypeface(face);

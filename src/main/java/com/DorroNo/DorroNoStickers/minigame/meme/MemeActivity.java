@@ -58,10 +58,10 @@ public class MemeActivity extends AppCompatActivity {
 
     private void initUI() {
         rootView = findViewById(R.id.writeView);
-        linearShare = (LinearLayout) findViewById(R.id.linear_write_share);
-        txtTitle = (TextView) findViewById(R.id.txt_meme_title);
+        linearShare = findViewById(R.id.linear_write_share);
+        txtTitle = findViewById(R.id.txt_meme_title);
         txtTitle.setTypeface(header);
-        txtContinue = (TextView) findViewById(R.id.txt_meme_next);
+        txtContinue = findViewById(R.id.txt_meme_next);
         txtContinue.setTypeface(header);
         txtContinue.setEnabled(false);
         txtContinue.setTextColor(Color.parseColor("#9d9da3"));
@@ -73,7 +73,7 @@ public class MemeActivity extends AppCompatActivity {
                 }
             }
         });
-        imgBack = (ImageView) findViewById(R.id.iv_meme_back);
+        imgBack = findViewById(R.id.iv_meme_back);
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -84,11 +84,11 @@ public class MemeActivity extends AppCompatActivity {
                 }
             }
         });
-        mStickerView = (ImageView) findViewById(R.id.iv_stickers);
+        mStickerView = findViewById(R.id.iv_stickers);
         mStickerView.setImageResource(R.drawable.meme1);
-        txtWrite = (TextView) findViewById(R.id.txt_write_caption);
+        txtWrite = findViewById(R.id.txt_write_caption);
         txtWrite.setTypeface(caption);
-        edtWrite = (EditText) findViewById(R.id.edt_write_caption);
+        edtWrite = findViewById(R.id.edt_write_caption);
         edtWrite.setVisibility(View.GONE);
         edtWrite.setTypeface(caption);
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -140,7 +140,7 @@ public class MemeActivity extends AppCompatActivity {
                                       int before, int count) {
             }
         });
-        txtExit = (TextView) findViewById(R.id.txt_meme_share_exit);
+        txtExit = findViewById(R.id.txt_meme_share_exit);
         txtExit.setTypeface(header);
         txtExit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -148,7 +148,7 @@ public class MemeActivity extends AppCompatActivity {
                 finish();
             }
         });
-        txtShare = (TextView) findViewById(R.id.txt_write_share);
+        txtShare = findViewById(R.id.txt_write_share);
         txtShare.setTypeface(header);
         txtShare.setOnClickListener(new View.OnClickListener() {
             @Override
