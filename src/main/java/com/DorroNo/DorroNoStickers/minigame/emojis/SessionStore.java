@@ -14,7 +14,7 @@ public class SessionStore {
      *            The context used to open the shared preferences
      */
     public static void clear(Context context) {
-        SharedPreferences pref = context.getSharedPreferences(KEY, 0);
+        SharedPreferences pref = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.clear();
         editor.commit();
@@ -29,7 +29,7 @@ public class SessionStore {
      *            The 'key' to find the shared preference
      */
     public static boolean restoreBoolean(Context context, String key) {
-        SharedPreferences pref = context.getSharedPreferences(KEY, 0);
+        SharedPreferences pref = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
         return pref.getBoolean(key, false);
     }
 
@@ -42,7 +42,7 @@ public class SessionStore {
      *            The 'key' to find the shared preference
      */
     public static int restoreInt(Context context, String key) {
-        SharedPreferences pref = context.getSharedPreferences(KEY, 0);
+        SharedPreferences pref = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
         return pref.getInt(key, -1);
     }
 
@@ -55,7 +55,7 @@ public class SessionStore {
      *            The 'key' to find the shared preference
      */
     public static long restoreLong(Context context, String key) {
-        SharedPreferences pref = context.getSharedPreferences(KEY, 0);
+        SharedPreferences pref = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
         return pref.getLong(key, -1);
     }
 
@@ -68,7 +68,7 @@ public class SessionStore {
      *            The 'key' to find the shared preference
      */
     public static String restoreString(Context context, String key) {
-        SharedPreferences pref = context.getSharedPreferences(KEY, 0);
+        SharedPreferences pref = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
         return pref.getString(key, "");
     }
 
@@ -83,7 +83,7 @@ public class SessionStore {
      *            The value that is associated with the key
      */
     public static boolean save(Context context, String key, int value) {
-        SharedPreferences pref = context.getSharedPreferences(KEY, 0);
+        SharedPreferences pref = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putInt(key, value);
         return editor.commit();
@@ -100,7 +100,7 @@ public class SessionStore {
      *            The value that is associated with the key
      */
     public static boolean save(Context context, String key, long value) {
-        SharedPreferences pref = context.getSharedPreferences(KEY, 0);
+        SharedPreferences pref = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putLong(key, value);
         return editor.commit();
@@ -117,7 +117,7 @@ public class SessionStore {
      *            The value that is associated with the key
      */
     public static boolean save(Context context, String key, String value) {
-        SharedPreferences pref = context.getSharedPreferences(KEY, 0);
+        SharedPreferences pref = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString(key, value);
         return editor.commit();
@@ -134,7 +134,7 @@ public class SessionStore {
      *            The value that is associated with the key
      */
     public static boolean save(Context context, String key, boolean value) {
-        SharedPreferences pref = context.getSharedPreferences(KEY, 0);
+        SharedPreferences pref = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putBoolean(key, value);
         return editor.commit();
