@@ -55,7 +55,8 @@ public class EmojisActivityTest {
     }
 
     private int colourOf(int resource) {
-        return BitmapFactory.decodeResource(app.getResources(), resource).getPixel(0, 0);
+        Bitmap emoji = BitmapFactory.decodeResource(app.getResources(), resource);
+        return emoji.getPixel(emoji.getWidth() / 2, emoji.getHeight() / 2);
     }
 
     private ActivityController<ZoomEmojisActivity> zoom(int position) {
@@ -92,7 +93,7 @@ public class EmojisActivityTest {
         waitForPicasso();
         Bitmap emoji = shown((ImageView) zoom.findViewById(R.id.iv_emojis));
         assertEquals(350, emoji.getWidth());
-        assertEquals(colourOf(R.drawable.kane_6), emoji.getPixel(0, 0));
+        assertEquals(colourOf(R.drawable.kane_6), emoji.getPixel(175, 175));
     }
 
     @Test
